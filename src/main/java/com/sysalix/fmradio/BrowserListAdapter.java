@@ -49,8 +49,7 @@ public class BrowserListAdapter extends BaseAdapter {
 
     public void setItemValues(View view, PresetStation station, int index) {
         TextView name = (TextView) view.findViewById(R.id.lv_station_name);
-        name.setText(station.getName().length() == 0
-                ? PresetStation.getFrequencyString(station.getFrequency()) : station.getName());
+        name.setText(station.getNameOrFrequency());
         name.setTextColor(station.getFrequency() == FmSharedPreferences.getTunedFrequency()
                 ? Color.GREEN : Color.WHITE);
         view.findViewById(R.id.lv_station_type).setVisibility(

@@ -53,8 +53,7 @@ public class FMRadio extends Activity implements FreqSelectionBar.OnFrequencyCha
     /** Shows the tuned station and, once the radio is on, puts the bar's pointer on it. */
     void updateStationView() {
         PresetStation station = getCurrentTunedStation();
-        mStationName.setText(station.getName().length() == 0
-                ? PresetStation.getFrequencyString(station.getFrequency()) : station.getName());
+        mStationName.setText(station.getNameOrFrequency());
         if (fmPlayControl.mService != null) {
             UMLFmConfig fmConfig = FmSharedPreferences.getFMConfiguration();
             int range = fmConfig.getLowerLimit() < 87500 ? FreqSelectionBar.FM_FREQ_RRANGE_76TO90

@@ -80,8 +80,9 @@ public class FMRadioService extends Service {
         tune(mScanFrequency);
         sendBroadcast(new Intent("zte.com.cn.fm.UpdateStationInfo").putExtra("mTunedStation", mScanFrequency));
         PresetStation station = new PresetStation("", mScanFrequency);
-        if (mTuner.isStationOnAir() && !FmSharedPreferences.sameStationExists(getAllListIndex(), station)) {
-            FmSharedPreferences.addStation(getAllListIndex(), station);
+        int list = getAllListIndex();
+        if (mTuner.isStationOnAir() && !FmSharedPreferences.sameStationExists(list, station)) {
+            FmSharedPreferences.addStation(list, station);
             sendToAllList(3);
         }
         mScanFrequency += config.getChSpacing();

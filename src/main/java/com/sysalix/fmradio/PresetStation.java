@@ -19,6 +19,11 @@ public class PresetStation {
         return "" + frequency / 1000.0;
     }
 
+    /** The name, or the frequency when the station has none. */
+    public String getNameOrFrequency() {
+        return mName.length() == 0 ? getFrequencyString(mFrequency) : mName;
+    }
+
     public String getName() {
         return mName;
     }
