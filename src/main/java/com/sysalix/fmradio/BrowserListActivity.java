@@ -222,7 +222,7 @@ public class BrowserListActivity extends Activity implements AdapterView.OnItemC
         mListView.setOnItemLongClickListener(this);
 
         // The handler is kept by FMRadioService, which uses it to reach this screen when a scan
-        // ends or the list changes.
+        // ends or the list changes, until onDestroy clears it.
         FMRadioService.zteFmSetAllListHandler(mZteFmHandler);
         //Listen for tuned frequency updates during the search
         IntentFilter intentfilter = new IntentFilter();
@@ -238,6 +238,9 @@ public class BrowserListActivity extends Activity implements AdapterView.OnItemC
         Log.i("jdoe", "BrowserListActivity onDestroy");
         // Pairs with the registerReceiver call in onCreate; skipping it would leak the receiver.
         unregisterReceiver(mBroadcastReceiver);
+        // The service and the scan's timeout must not reach this screen once it is gone.
+        FMRadioService.zteFmSetAllListHandler(null);
+        mSearchProgressHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -601,7 +604,7 @@ public class BrowserListActivity extends Activity implements AdapterView.OnItemC
                     PresetStation nextStation = null;
                     // When the station being removed is the tuned one, the next station is chosen
                     // before removal, so playback can move on after it is gone.
-                    if (FmSharedPreferences.getTunedFrequency() == currStation.getFrequency()) {
+                    if (currStation != null && FmSharedPreferences.getTunedFrequency() == currStation.getFrequency()) {
                         nextStation = FmSharedPreferences.selectNextStation();
                         Log.i("x2","nextStation="+nextStation.getFrequency());
                     }
@@ -627,7 +630,7 @@ public class BrowserListActivity extends Activity implements AdapterView.OnItemC
 					zteFmListUpdata();
 					mPresetButtonStation = null;
                     if ((fmPlayControl != null)){
-                        if (FmSharedPreferences.getTunedFrequency() == currStation.getFrequency()) {
+                        if (currStation != null && FmSharedPreferences.getTunedFrequency() == currStation.getFrequency()) {
                             Log.i("x2","tune next");
                             FmSharedPreferences.selectStation(nextStation);
                             fmPlayControl.onTuneFreuency(nextStation.getFrequency());

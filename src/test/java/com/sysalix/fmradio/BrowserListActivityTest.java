@@ -210,6 +210,16 @@ public class BrowserListActivityTest {
     }
 
     @Test
+    public void deleteOfAStationNoLongerStoredClosesTheDialog() {
+        openList(new PresetStation("", 98100));
+        AlertDialog confirm = longPress(0, 1);
+        FmSharedPreferences.removeStation(mAllList, FmSharedPreferences.getStationInList(0, mAllList));
+        ok(confirm);
+        assertEquals(Arrays.asList(), rows());
+        assertNull(shadowOf(mList).getDialogById(6));
+    }
+
+    @Test
     public void scanStoresExactlyTheStationsOnAirAndClosesTheDialog() {
         FmSharedPreferences.setTunedFrequency(95000);
         mService.tune(95000);
