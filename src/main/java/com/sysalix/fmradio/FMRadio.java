@@ -56,8 +56,8 @@ public class FMRadio extends Activity implements FreqSelectionBar.OnFrequencyCha
         mStationName.setText(station.getNameOrFrequency());
         if (fmPlayControl.mService != null) {
             UMLFmConfig fmConfig = FmSharedPreferences.getFMConfiguration();
-            int range = fmConfig.getLowerLimit() < 87500 ? FreqSelectionBar.FM_FREQ_RRANGE_76TO90
-                    : FreqSelectionBar.FM_FREQ_RRANGE_875TO108;
+            int range = fmConfig.getLowerLimit() < 87500 ? FreqSelectionBar.FM_FREQ_RANGE_76TO90
+                    : FreqSelectionBar.FM_FREQ_RANGE_875TO108;
             mFreqSelectionBar.reInitFreqSelectionBar(getResources().getDisplayMetrics().widthPixels,
                     fmConfig.getUpperLimit(), fmConfig.getLowerLimit(), range, station.getFrequency());
             mFreqSelectionBar.setAllowTouchStatus(true);

@@ -21,7 +21,7 @@ public class FreqSelectionBar extends RelativeLayout {
     private Bitmap mBitmap = null;
     private int mScreenWidth = 480;
     private int mTouchPointLeft = 26;
-    private int mTouchPointRigth = 43;
+    private int mTouchPointRight = 43;
     private int mTouchPointWidth = 0;
 
     private int mMin = 0;
@@ -31,8 +31,8 @@ public class FreqSelectionBar extends RelativeLayout {
     private boolean mDown = false;
     private boolean mAllowTouch = false;
 
-    public static int FM_FREQ_RRANGE_875TO108 = 0;
-    public static int FM_FREQ_RRANGE_76TO90 = 1;
+    public static int FM_FREQ_RANGE_875TO108 = 0;
+    public static int FM_FREQ_RANGE_76TO90 = 1;
 
 
     // left and right margins of the touch area; each screen width uses two
@@ -103,7 +103,7 @@ public class FreqSelectionBar extends RelativeLayout {
         super(context, attrs);
         mBitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.ic_pointer);
 
-        setLeftRightPoint(FM_FREQ_RRANGE_875TO108);
+        setLeftRightPoint(FM_FREQ_RANGE_875TO108);
 
     }
 
@@ -124,7 +124,7 @@ public class FreqSelectionBar extends RelativeLayout {
     /**
      * A width missing from arrScreenValue falls back to row 0, the 480 margins.
      */
-    private int getArrBgeinIndex () {
+    private int getArrBeginIndex () {
         int index = 0;
         for (int i=0; i<arrScreenValue.length; i++) {
             if (mScreenWidth == arrScreenValue[i][0]) {
@@ -138,16 +138,16 @@ public class FreqSelectionBar extends RelativeLayout {
 
     private void setLeftRightPoint(int range) {
 
-        int index = getArrBgeinIndex();
+        int index = getArrBeginIndex();
         // Any other range value logs and keeps the previous margins, but mTouchPoint is still
         // reset to the left margin.
-        if (range == FM_FREQ_RRANGE_875TO108) {
+        if (range == FM_FREQ_RANGE_875TO108) {
             mTouchPointLeft = arrLeftRight[index][0];
-            mTouchPointRigth = arrLeftRight[index][1];
+            mTouchPointRight = arrLeftRight[index][1];
 
-        } else if (range == FM_FREQ_RRANGE_76TO90) {
+        } else if (range == FM_FREQ_RANGE_76TO90) {
             mTouchPointLeft = arrLeftRight[index + 1][0];
-            mTouchPointRigth = arrLeftRight[index + 1][1];
+            mTouchPointRight = arrLeftRight[index + 1][1];
         } else {
             Log.i("fmdev", "setLeftRightPoint error rangeFlag = " + range);
         }
@@ -155,7 +155,7 @@ public class FreqSelectionBar extends RelativeLayout {
 
         Log.i("fmdev", "setLeftRightPoint  index = " + index);
         Log.i("fmdev", "setLeftRightPoint  rangeFlag = " + range);
-        Log.i("fmdev", "setLeftRightPoint  mTouchPointRigth = " + mTouchPointRigth);
+        Log.i("fmdev", "setLeftRightPoint  mTouchPointRight = " + mTouchPointRight);
         Log.i("fmdev", "setLeftRightPoint  mTouchPoint = " + mTouchPoint);
 
     }
@@ -191,7 +191,7 @@ public class FreqSelectionBar extends RelativeLayout {
         int totalRange = ((mMax - mMin) / 10);
         int currRange = (freq - mMin) / 10;
 
-        int currScope = mScreenWidth - mTouchPointLeft - mTouchPointRigth;
+        int currScope = mScreenWidth - mTouchPointLeft - mTouchPointRight;
 
         // Multiplying before dividing keeps integer precision.
         layoutx = currScope * currRange / totalRange;
@@ -209,11 +209,11 @@ public class FreqSelectionBar extends RelativeLayout {
 
         x -= mTouchPointLeft;
         int scope  = mMax - mMin;
-        int setp = mScreenWidth - mTouchPointLeft - mTouchPointRigth;
+        int currScope = mScreenWidth - mTouchPointLeft - mTouchPointRight;
         // The same example reversed: x 236 gives 210 * 20500 / 411 = 10474, plus 87500 gives
         // 97974. Truncating to a multiple of 100 gives 97900, so a round trip can land one step
         // low.
-        mCurrFreq = x * scope / setp;
+        mCurrFreq = x * scope / currScope;
         mCurrFreq += mMin;
         mCurrFreq = mCurrFreq / 100 * 100;
 
@@ -274,8 +274,8 @@ public class FreqSelectionBar extends RelativeLayout {
         // Keeps the pointer within the margins before converting.
         if (x < mTouchPointLeft) {
             x = mTouchPointLeft;
-        } else if (x > mScreenWidth - mTouchPointRigth) {
-            x = mScreenWidth - mTouchPointRigth;
+        } else if (x > mScreenWidth - mTouchPointRight) {
+            x = mScreenWidth - mTouchPointRight;
         }
 
         mTouchPoint = x;
@@ -296,7 +296,7 @@ public class FreqSelectionBar extends RelativeLayout {
         // Drawn after the children, so the pointer stays on top. mTouchPoint is the bitmap's left
         // edge.
         if (mBitmap != null) {
-            canvas.drawBitmap(mBitmap, mTouchPoint, (float) mLayout_y, null);
+            canvas.drawBitmap(mBitmap, mTouchPoint, mLayout_y, null);
         }
 
     }

@@ -78,7 +78,7 @@ public class FMRadioTest {
     public void lockedBarTunesNothing() {
         final int[] tuned = {0};
         FreqSelectionBar bar = new FreqSelectionBar(RuntimeEnvironment.getApplication(), null);
-        bar.reInitFreqSelectionBar(480, 108000, 87500, FreqSelectionBar.FM_FREQ_RRANGE_875TO108, 98000);
+        bar.reInitFreqSelectionBar(480, 108000, 87500, FreqSelectionBar.FM_FREQ_RANGE_875TO108, 98000);
         bar.setOnFrequencyChangeCallBack(new FreqSelectionBar.OnFrequencyChange() {
             public void onFreqTun(int freq) {
                 tuned[0] = freq;
