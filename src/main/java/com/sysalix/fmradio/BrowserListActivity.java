@@ -2,7 +2,7 @@
  * Shows the stations of the current all-channels list and lets the user tune, add, rename and
  * delete them. It also runs a full-band scan that refills the list. Stations are read from
  * FmSharedPreferences into mList, which the adapter shares, so every change is written to
- * preferences first and then reloaded through zteFmListUpdata. Dialogs are keyed by integer ids (1
+ * preferences first and then reloaded through zteFmListUpdate. Dialogs are keyed by integer ids (1
  * options, 2 rename, 3 add by frequency, 4 scan confirm, 5 scan progress, 6 delete confirm), and
  * the long-pressed station in mPresetButtonStation carries state from one dialog to the next.
  * During a scan, service messages, the tuned-frequency broadcast and a timeout all lead into
@@ -125,7 +125,7 @@ public class BrowserListActivity extends Activity implements AdapterView.OnItemC
                     // Handle case where UI needs to be updated to display
                     // new favorite station
                     Log.i("X2","mZteFmHandler ZTE_FM_UPDATE_FAV");
-                    zteFmListUpdata();
+                    zteFmListUpdate();
                     break;
                 default:
                     break;
@@ -139,7 +139,7 @@ public class BrowserListActivity extends Activity implements AdapterView.OnItemC
      */
     public void zteFmAllListEndSearch(){
     	endSearch();
-        zteFmListUpdata();
+        zteFmListUpdate();
     }
 
     /**
@@ -150,7 +150,7 @@ public class BrowserListActivity extends Activity implements AdapterView.OnItemC
     {
         public void onFrequencySet(FrequencyPicker view, int frequency) {
             Log.i("jdoe", " OnFrequencySetListener frequency="+frequency);
-    		zteFmSaveFaovrToAllList(frequency);
+    		zteFmSaveFavorToAllList(frequency);
         }
     };
     /**
@@ -159,14 +159,14 @@ public class BrowserListActivity extends Activity implements AdapterView.OnItemC
      * nothing is stored and only a toast is shown, so the same entry is never added twice by this
      * path.
      */
-    private void zteFmSaveFaovrToAllList(int frequency) {
+    private void zteFmSaveFavorToAllList(int frequency) {
     	PresetStation station;	
     	station=new PresetStation("", frequency);
         boolean exists = FmSharedPreferences.sameStationExists(FMRadio.LIST_NUM+zteFmGetCurrListIndex(), station);
-        Log.i("jdoe", "zteFmSaveFaovrToAllList exists1="+exists);
+        Log.i("jdoe", "zteFmSaveFavorToAllList exists1="+exists);
         if (!exists) {
             FmSharedPreferences.addStation(FMRadio.LIST_NUM+zteFmGetCurrListIndex(), station);
-            zteFmListUpdata();
+            zteFmListUpdate();
         } else {
             Toast.makeText(getApplicationContext(), getString(R.string.same_channel_info), Toast.LENGTH_SHORT).show();
         }
@@ -351,7 +351,7 @@ public class BrowserListActivity extends Activity implements AdapterView.OnItemC
 	            // Tunes the player, persists the frequency, and lets the adapter mark the last
 	            // tuned item before setItemValues redraws the clicked row. Then it records the
 	            // station as selected.
-	            fmPlayControl.onTuneFreuency(frequence);
+	            fmPlayControl.onTuneFrequency(frequence);
 	            FmSharedPreferences.setTunedFrequency(frequence);
 	            mListAdapter.setLastTuneItem();
 	            PresetStation station = (PresetStation)mListAdapter.getItem(index);
@@ -627,18 +627,18 @@ public class BrowserListActivity extends Activity implements AdapterView.OnItemC
 					}
 					// Reloads rows before clearing mPresetButtonStation; the retune below then
 					// uses nextStation.
-					zteFmListUpdata();
+					zteFmListUpdate();
 					mPresetButtonStation = null;
                     if ((fmPlayControl != null)){
                         if (currStation != null && FmSharedPreferences.getTunedFrequency() == currStation.getFrequency()) {
                             Log.i("x2","tune next");
                             FmSharedPreferences.selectStation(nextStation);
-                            fmPlayControl.onTuneFreuency(nextStation.getFrequency());
+                            fmPlayControl.onTuneFrequency(nextStation.getFrequency());
                             FmSharedPreferences.setTunedFrequency(nextStation.getFrequency());
                         }
 						// Asks the player screen to refresh after the deletion, whether or not it
 						// retuned.
-						fmPlayControl.onUpdataUI(0);
+						fmPlayControl.onUpdateUI(0);
                     }
 					removeDialog(6);                
 				}
@@ -832,7 +832,7 @@ public class BrowserListActivity extends Activity implements AdapterView.OnItemC
         	fmPlayControl.onAllListStopSearch();
         	
         }
-        zteFmListUpdata();
+        zteFmListUpdate();
     }
     /**
      * Ends the search and dismisses the progress dialog.
@@ -948,7 +948,7 @@ public class BrowserListActivity extends Activity implements AdapterView.OnItemC
         return exists;
     }
     
-    private void zteFmListUpdata() {
+    private void zteFmListUpdate() {
     	// Refills the shared mList in place, then toggles the empty hint to match its new size.
     	getStationList();
     	if (mTextEmpty != null && mList.size() == 0) {

@@ -69,7 +69,7 @@ public class FMRadio extends Activity implements FreqSelectionBar.OnFrequencyCha
     }
 
     public void onFreqTun(int freq) {
-        fmPlayControl.onTuneFreuency(freq);
+        fmPlayControl.onTuneFrequency(freq);
         FmSharedPreferences.setTunedFrequency(freq);
         updateStationView();
     }

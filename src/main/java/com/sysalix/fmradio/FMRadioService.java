@@ -40,7 +40,7 @@ public class FMRadioService extends Service {
         mTuner.enable(FmSharedPreferences.getTunedFrequency());
         FmPlayControl fmPlayControl = FmPlayControl.getFmPlayControlInstance();
         fmPlayControl.mService = this;
-        fmPlayControl.onUpdataUI(0);
+        fmPlayControl.onUpdateUI(0);
     }
 
     @Override

@@ -15,13 +15,13 @@ public class FmPlayControl {
         return sInstance;
     }
 
-    public void onTuneFreuency(int frequency) {
+    public void onTuneFrequency(int frequency) {
         if (mService != null) {
             mService.tune(frequency);
         }
     }
 
-    public void onUpdataUI(int what) {
+    public void onUpdateUI(int what) {
         if (mPlayer != null) {
             mPlayer.updateStationView();
         }
