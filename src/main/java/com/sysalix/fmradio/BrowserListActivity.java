@@ -340,7 +340,7 @@ public class BrowserListActivity extends Activity implements AdapterView.OnItemC
     	int index = position;
     	// The row position indexes mList directly, which lines up because the adapter is built
     	// over the same list.
-    	int frequence =  mList.get(index).getFrequency();
+    	int frequency =  mList.get(index).getFrequency();
         Log.i("jdoe", "onItemClick v.getId()="+v.getId() );
     	// A click reported on the station-type view only logs; any other click tunes the station.
     	if (v.getId() == R.id.lv_station_type) {
@@ -351,8 +351,8 @@ public class BrowserListActivity extends Activity implements AdapterView.OnItemC
 	            // Tunes the player, persists the frequency, and lets the adapter mark the last
 	            // tuned item before setItemValues redraws the clicked row. Then it records the
 	            // station as selected.
-	            fmPlayControl.onTuneFrequency(frequence);
-	            FmSharedPreferences.setTunedFrequency(frequence);
+	            fmPlayControl.onTuneFrequency(frequency);
+	            FmSharedPreferences.setTunedFrequency(frequency);
 	            mListAdapter.setLastTuneItem();
 	            PresetStation station = (PresetStation)mListAdapter.getItem(index);
 	            mListAdapter.setItemValues(v, station, index);
@@ -671,10 +671,10 @@ public class BrowserListActivity extends Activity implements AdapterView.OnItemC
 
             dlgBuilder.setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
-				    EditText mTV = (EditText) textEntryView.findViewById(R.id.list_edit);
+				    EditText nameEdit = (EditText) textEntryView.findViewById(R.id.list_edit);
 				    CharSequence newName= null;
-				    if(mTV != null) {
-				        newName= mTV.getEditableText();
+				    if(nameEdit != null) {
+				        newName= nameEdit.getEditableText();
 				    }
 					
 		    	    // The typed text is turned into a String before the uniqueness check.
@@ -686,12 +686,12 @@ public class BrowserListActivity extends Activity implements AdapterView.OnItemC
 	                    Log.v("BrowserListActivity", "createPresetRenameDlg nName =" + nName);
 	                    // Writes the new name to the all-channels list, and also to the
 	                    // current-index list when the station type says it lives there.
-	                    FmSharedPreferences.setStationName2(FMRadio.LIST_NUM + zteFmGetCurrListIndex(), 
+	                    FmSharedPreferences.setStationName(FMRadio.LIST_NUM + zteFmGetCurrListIndex(), 
 						                            mPresetButtonStation.getFrequency(), nName);
                         Log.v("BrowserListActivity", "createPresetRenameDlg mPresetButtonStation.getStationType ="+ mPresetButtonStation.getStationType()); 
                         if (mPresetButtonStation.getStationType()) {
                             int currentList = FmSharedPreferences.getCurrentListIndex();
-	                        FmSharedPreferences.setStationName2(currentList, 
+	                        FmSharedPreferences.setStationName(currentList, 
 	                                mPresetButtonStation.getFrequency(), nName);
                         }
 	                    mPresetButtonStation=null;
@@ -738,17 +738,17 @@ public class BrowserListActivity extends Activity implements AdapterView.OnItemC
         TextView msg = (TextView)v.findViewById(R.id.scan_dlg_msg);
         msg.setText(R.string.scan_save_dlg_msg);
 
-        final CheckBox CheckBoxview = (CheckBox)v.findViewById(R.id.keepfavorite_checkbox);
-        CheckBoxview.setText(R.string.fm_keep_favorite);
+        final CheckBox checkBoxView = (CheckBox)v.findViewById(R.id.keepfavorite_checkbox);
+        checkBoxView.setText(R.string.fm_keep_favorite);
         // FMRadioService.bIsKeepFavorite follows every toggle, and is also set once at build time
         // so it matches the checkbox's initial state even if the user never touches it.
-        CheckBoxview.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        checkBoxView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                setIsKeepFavorite(CheckBoxview);
+                setIsKeepFavorite(checkBoxView);
             } 
         });
-        setIsKeepFavorite(CheckBoxview);
+        setIsKeepFavorite(checkBoxView);
 
         AlertDialog.Builder dlg = new AlertDialog.Builder(this);
         dlg.setTitle(R.string.fm_scan_save_channels);
@@ -789,8 +789,8 @@ public class BrowserListActivity extends Activity implements AdapterView.OnItemC
     /**
      * Writes the static service flag directly from the checkbox state; nothing here reads it back.
      */
-    private void setIsKeepFavorite(CheckBox CheckBoxview) {
-        if (CheckBoxview.isChecked()) {
+    private void setIsKeepFavorite(CheckBox checkBoxView) {
+        if (checkBoxView.isChecked()) {
             Log.v("BrowserListActivity", "keepfavorite_checkbox isChecked");
             FMRadioService.bIsKeepFavorite = true;
         } else {

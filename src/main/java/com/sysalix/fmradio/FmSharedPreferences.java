@@ -107,7 +107,7 @@ public class FmSharedPreferences {
     }
 
     /** Names the station at frequency in list. */
-    public static void setStationName2(int list, int frequency, String name) {
+    public static void setStationName(int list, int frequency, String name) {
         List<PresetStation> stations = getList(list);
         int index = indexOf(stations, frequency);
         if (index >= 0) {
