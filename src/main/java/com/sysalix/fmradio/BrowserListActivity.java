@@ -160,8 +160,7 @@ public class BrowserListActivity extends Activity implements AdapterView.OnItemC
      * path.
      */
     private void zteFmSaveFavorToAllList(int frequency) {
-    	PresetStation station;	
-    	station=new PresetStation("", frequency);
+    	PresetStation station = new PresetStation("", frequency);
         boolean exists = FmSharedPreferences.sameStationExists(FMRadio.LIST_NUM+zteFmGetCurrListIndex(), station);
         Log.i("jdoe", "zteFmSaveFavorToAllList exists1="+exists);
         if (!exists) {
@@ -262,12 +261,10 @@ public class BrowserListActivity extends Activity implements AdapterView.OnItemC
     public boolean onOptionsItemSelected(MenuItem item) {
         // The home item returns early. The add and scan items still fall through to super, whose
         // result is returned.
-        boolean returnValue = true;
-
         if (item.getItemId() == android.R.id.home) {
             // app icon in action bar clicked; go back
             super.onBackPressed();
-            return returnValue;
+            return true;
         } else if (item.getItemId() == R.id.allListAdd) {
         	showDialog(3);
         } else if (item.getItemId() == R.id.allListScan) {
@@ -279,14 +276,12 @@ public class BrowserListActivity extends Activity implements AdapterView.OnItemC
             	startSearch();
             }
         }
-        returnValue = super.onOptionsItemSelected(item);
-        return returnValue;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        boolean returnValue = super.onPrepareOptionsMenu(menu);
-        return returnValue;
+        return super.onPrepareOptionsMenu(menu);
     }
 
 
@@ -337,10 +332,9 @@ public class BrowserListActivity extends Activity implements AdapterView.OnItemC
 
 	public void onItemClick(AdapterView<?> parent, View v, int position, 
                            long id) {
-    	int index = position;
     	// The row position indexes mList directly, which lines up because the adapter is built
     	// over the same list.
-    	int frequency =  mList.get(index).getFrequency();
+    	int frequency =  mList.get(position).getFrequency();
         Log.i("jdoe", "onItemClick v.getId()="+v.getId() );
     	// A click reported on the station-type view only logs; any other click tunes the station.
     	if (v.getId() == R.id.lv_station_type) {
@@ -354,8 +348,8 @@ public class BrowserListActivity extends Activity implements AdapterView.OnItemC
 	            fmPlayControl.onTuneFrequency(frequency);
 	            FmSharedPreferences.setTunedFrequency(frequency);
 	            mListAdapter.setLastTuneItem();
-	            PresetStation station = (PresetStation)mListAdapter.getItem(index);
-	            mListAdapter.setItemValues(v, station, index);
+	            PresetStation station = (PresetStation)mListAdapter.getItem(position);
+	            mListAdapter.setItemValues(v, station, position);
 	            FmSharedPreferences.selectStation(station);
 	        }
 		}
@@ -629,7 +623,7 @@ public class BrowserListActivity extends Activity implements AdapterView.OnItemC
 					// uses nextStation.
 					zteFmListUpdate();
 					mPresetButtonStation = null;
-                    if ((fmPlayControl != null)){
+                    if (fmPlayControl != null) {
                         if (currStation != null && FmSharedPreferences.getTunedFrequency() == currStation.getFrequency()) {
                             Log.i("x2","tune next");
                             FmSharedPreferences.selectStation(nextStation);
@@ -918,8 +912,7 @@ public class BrowserListActivity extends Activity implements AdapterView.OnItemC
                     Log.v("BrowserListActivity","msg.ar1 =" + msg.arg1);
                     // arg1 holds the broadcast frequency; 98100 becomes 98.1 in the title.
                     double frequency = msg.arg1/1000.0;
-                    String titleStr = null;
-                    titleStr = getString(R.string.msg_search_title,""+frequency);
+                    String titleStr = getString(R.string.msg_search_title,""+frequency);
                     mProgressDialog.setTitle(titleStr);
                     Log.v("BrowserListActivity", "mSearchProgressHandler UPDATE_PROGRESS_DLG");
                }
@@ -942,10 +935,8 @@ public class BrowserListActivity extends Activity implements AdapterView.OnItemC
      */
     private boolean zteFmSameNameExists(String name, int frequency) {
     	int curListIndex = FmSharedPreferences.getCurrentListIndex();
-        PresetStation station;
-        station = new PresetStation(name, frequency);
-        boolean exists = FmSharedPreferences.sameStationNameExists(curListIndex, station);
-        return exists;
+        PresetStation station = new PresetStation(name, frequency);
+        return FmSharedPreferences.sameStationNameExists(curListIndex, station);
     }
     
     private void zteFmListUpdate() {
